@@ -22,6 +22,9 @@ import org.junit.jupiter.api.Test;
  */
 class ItemCalculatorTest {
     private static final String OPEN = "click 310 116\nframe 10\n";
+    /** Clicks 1 + 2 =, then * 4 =. */
+    private static final String ONE_PLUS_TWO = "click 346 171\nclick 460 195\nclick 384 171\nclick 422 195\n";
+    private static final String TIMES_FOUR = "click 460 147\nclick 346 147\nclick 422 195\n";
 
     @Test
     void tabSlidesThePanelOutAndTakesItsClicksOnlyWhenOpen() throws Exception {
@@ -35,8 +38,7 @@ class ItemCalculatorTest {
     @Test
     void keypadSolvesChainsClearsAndShowsError() throws Exception {
         List<String> output = start(OPEN
-                + "click 346 171\nclick 460 195\nclick 384 171\nclick 422 195\nframe\n"
-                + "click 460 147\nclick 346 147\nclick 422 195\nframe\n"
+                + ONE_PLUS_TWO + "frame\n" + TIMES_FOUR + "frame\n"
                 + "click 346 99\nframe\n"
                 + "click 384 99\nclick 422 195\nframe\n");
         assertEquals(List.of("336 55 0", "336 71 0", "336 55 3", "336 71 3", "336 55 12", "336 71 12", "336 55 0", "336 71 0", "336 55 (", "336 71 Error"),
@@ -56,7 +58,7 @@ class ItemCalculatorTest {
     @Test
     void historyListsSolvedEntriesAndClears() throws Exception {
         List<String> output = start(OPEN + "click 466 29\nframe\nclick 466 29\n"
-                + "click 346 171\nclick 460 195\nclick 384 171\nclick 422 195\nclick 460 147\nclick 346 147\nclick 422 195\n"
+                + ONE_PLUS_TWO + TIMES_FOUR
                 + "click 466 29\nframe\nclick 403 199\nframe\nclick 466 29\nframe\n");
         assertEquals(List.of("329 53 No calculations yet", "329 53 1+2 = 3", "329 70 3*4 = 12", "329 53 No calculations yet"),
                 lines(output, "329 "));
