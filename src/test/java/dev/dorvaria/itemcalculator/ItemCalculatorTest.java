@@ -9,9 +9,12 @@ import java.io.InputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Locale;
 
 import net.fabricmc.loader.Launcher;
 
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -25,6 +28,18 @@ class ItemCalculatorTest {
     /** Clicks 1 + 2 =, then * 4 =. */
     private static final String ONE_PLUS_TWO = "click 346 171\nclick 460 195\nclick 384 171\nclick 422 195\n";
     private static final String TIMES_FOUR = "click 460 147\nclick 346 147\nclick 422 195\n";
+    private static final Locale LOCALE = Locale.getDefault();
+
+    /** Runs the mod as a player whose system writes decimals with a comma; the mod's classes load after this. */
+    @BeforeAll
+    static void useCommaLocale() {
+        Locale.setDefault(Locale.GERMANY);
+    }
+
+    @AfterAll
+    static void restoreLocale() {
+        Locale.setDefault(LOCALE);
+    }
 
     @Test
     void tabSlidesThePanelOutAndTakesItsClicksOnlyWhenOpen() throws Exception {
@@ -35,13 +50,15 @@ class ItemCalculatorTest {
         assertEquals(List.of("true", "false", "true", "false"), answers(output));
     }
 
+    /** 12 / 8 = 1.5 chains into + 1 = 2.5. */
     @Test
     void keypadSolvesChainsClearsAndShowsError() throws Exception {
         List<String> output = start(OPEN
                 + ONE_PLUS_TWO + "frame\n" + TIMES_FOUR + "frame\n"
+                + "click 460 123\nclick 384 123\nclick 422 195\nclick 460 195\nclick 346 171\nclick 422 195\nframe\n"
                 + "click 346 99\nframe\n"
                 + "click 384 99\nclick 422 195\nframe\n");
-        assertEquals(List.of("336 55 0", "336 71 0", "336 55 3", "336 71 3", "336 55 12", "336 71 12", "336 55 0", "336 71 0", "336 55 (", "336 71 Error"),
+        assertEquals(List.of("336 55 0", "336 71 0", "336 55 3", "336 71 3", "336 55 12", "336 71 12", "336 55 2.5", "336 71 2.5", "336 55 0", "336 71 0", "336 55 (", "336 71 Error"),
                 lines(output, "336 "));
     }
 

@@ -4,8 +4,10 @@ import dev.dorvaria.itemcalculator.CalculatorInput;
 import dev.dorvaria.itemcalculator.math.ExpressionParser;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import net.minecraft.class_1661;
 import net.minecraft.class_1723;
@@ -27,7 +29,7 @@ public abstract class InventoryCalculatorMixin extends class_465<class_1723> imp
     @Unique private static final int PANEL_WIDTH = 168;
     @Unique private static final int PANEL_HEIGHT = 202;
     @Unique private static final int TAB_WIDTH = 18;
-    @Unique private static final DecimalFormat FORMAT = new DecimalFormat("0.########");
+    @Unique private static final DecimalFormat FORMAT = new DecimalFormat("0.########", DecimalFormatSymbols.getInstance(Locale.ROOT));
     /**
      * Rows match the drawn grid; each label is what press receives, so "C", "DEL" and "=" act and
      * the rest are appended.
